@@ -32,8 +32,8 @@ class FileInoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // A missing extra becomes the string "null" through toString(), not an empty string.
-        fileName = intent.getStringExtra("name").toString()
-        filePath = intent.getStringExtra("path").toString()
+        fileName = (intent.getStringExtra("name") as String?).toString()
+        filePath = (intent.getStringExtra("path") as String?).toString()
         mbinding = ActivityFileInoBinding.inflate(LayoutInflater.from(this))
         setContentView(mbinding.root)
         initView()
@@ -77,7 +77,7 @@ class FileInoActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             withContext(Dispatchers.Main){
-                mbinding.contentTv.text = stringBuilder
+                mbinding.fileTv.text = stringBuilder
             }
         }
     }

@@ -27,7 +27,7 @@ class LinkDeviceActivity : AppCompatActivity() {
         enableEdgeToEdge()
 
         // A missing extra becomes "null" here, which is why line 300 also rejects "null".
-        cmd = intent.getStringExtra("cmd").toString()
+        cmd = (intent.getStringExtra("cmd") as String?).toString()
 
         mBinding = ActivityLinkDeviceBinding.inflate(LayoutInflater.from(this))
         // The binding views exist once inflated, so they can be set up before setContentView.

@@ -33,6 +33,7 @@ class LogFileActivityTest {
         assertEquals(View.GONE, list.mbinding!!.noHaveDataTv.visibility)
         assertEquals(1, rey.adapter!!.itemCount)
 
+        forgetFileProviderRoots()
         rey.getChildAt(0).findViewById<View>(R.id.share_ima).performClick()
         val share = shadowOf(list).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, share.action)

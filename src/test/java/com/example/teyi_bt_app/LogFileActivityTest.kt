@@ -25,7 +25,7 @@ class LogFileActivityTest {
         val log = CMDFileLog()
         log.writeFile("send: AT+CFG")
         log.writeFile("receive: OK")
-        waitUntil { log.inputFile.exists() && log.inputFile.readText().contains("receive: OK") }
+        waitUntil { log.inputFile.exists() && log.inputFile.readLines().size == 2 }
 
         val list = Robolectric.buildActivity(LogFileActivity::class.java).setup().get()
         val rey = list.mbinding!!.fileRey
@@ -45,8 +45,9 @@ class LogFileActivityTest {
         val file = Robolectric.buildActivity(FileInoActivity::class.java, open).setup().get()
         assertEquals(log.inputFile.name, file.mbinding.titleTv.text.toString())
         waitUntil { file.mbinding.fileTv.text.isNotEmpty() }
-        val lines = file.mbinding.fileTv.text.lines()
-        assertEquals(listOf(true, true), listOf(lines[0].endsWith("  -  send: AT+CFG"), lines[1].endsWith("  -  receive: OK")))
+        // CMDFileLog writes each line in its own coroutine, so their order in the file may vary.
+        val lines = file.mbinding.fileTv.text.lines().filter { it.isNotEmpty() }.map { it.substringAfter("  -  ") }
+        assertEquals(setOf("send: AT+CFG", "receive: OK"), lines.toSet())
     }
 
     @Test

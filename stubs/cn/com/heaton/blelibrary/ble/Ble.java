@@ -45,7 +45,7 @@ public final class Ble {
     return thread;
   });
   private volatile Peer peer;
-  private BleScanCallback<BleDevice> scanCallback;
+  private volatile BleScanCallback<BleDevice> scanCallback;
   private Handler scanHandler;
   private final Runnable scanPeriodEnd = this::stopScan;
 

@@ -23,23 +23,28 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoActivityTest : DeviceTest() {
 
-    /** A device whose password is 1234, and that answers AT+CFG with its settings. */
-    private fun lockedDevice(name: String) = FakeDevice(name, "BB:00:00:00:00:01") {
-        when (it) {
-            "1234" -> "Password Correct\r\n"
-            "AT+CFG\n" -> null
-            else -> "Password Incorrect\r\n"
+    /** A connected device whose password is 1234 (it leaves AT+CFG unanswered), and its screen. */
+    private fun openLockedDevice(name: String): Pair<FakeDevice, DeviceInfoActivity> {
+        val device = FakeDevice(name, "BB:00:00:00:00:01") {
+            when (it) {
+                "1234" -> "Password Correct\r\n"
+                "AT+CFG\n" -> null
+                else -> "Password Incorrect\r\n"
+            }
         }
+        connect(device)
+        return device to open(DeviceInfoActivity::class.java)
+    }
+
+    private fun DeviceInfoActivity.sendPassword(text: String) {
+        mbinding.pwdEd.setText(text)
+        mbinding.sendBt.performClick()
     }
 
     @Test
     fun correctTypedPasswordIsSavedAndConfigRequested() {
-        val device = lockedDevice("LORA-PW1")
-        connect(device)
-        val screen = open(DeviceInfoActivity::class.java)
-
-        screen.mbinding.pwdEd.setText("1234")
-        screen.mbinding.sendBt.performClick()
+        val (device, screen) = openLockedDevice("LORA-PW1")
+        screen.sendPassword("1234")
         waitUntil { device.writes.contains("AT+CFG\n") }
 
         assertEquals(listOf("1234", "AT+CFG\n"), device.writes)
@@ -49,16 +54,11 @@ class DeviceInfoActivityTest : DeviceTest() {
 
     @Test
     fun wrongOrBlankPasswordIsRefused() {
-        val device = lockedDevice("LORA-PW2")
-        connect(device)
-        val screen = open(DeviceInfoActivity::class.java)
-
-        screen.mbinding.pwdEd.setText("  ")
-        screen.mbinding.sendBt.performClick()
+        val (device, screen) = openLockedDevice("LORA-PW2")
+        screen.sendPassword("  ")
         assertEquals(screen.getString(R.string.Cannot_send_blank), ShadowToast.getTextOfLatestToast())
 
-        screen.mbinding.pwdEd.setText("9999")
-        screen.mbinding.sendBt.performClick()
+        screen.sendPassword("9999")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Incorrect Password" }
         assertEquals(listOf("9999"), device.writes)
         assertEquals("", SPUtil.getString("LORA-PW2PWD"))

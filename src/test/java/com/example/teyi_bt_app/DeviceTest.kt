@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
  * A device in range, driven through the BLE stand-in: it records what the app writes and answers
  * each write with what reply computes (nothing when it gives null).
  */
-class FakeDevice(name: String, address: String, rssi: Int = -50, val reply: (String) -> String? = { null }) {
+class FakeDevice(name: String, address: String, rssi: Int = -50, reply: (String) -> String? = { null }) {
     val device: BleDevice = Ble.putInRange(name, address, rssi)
     val writes = CopyOnWriteArrayList<String>()
 

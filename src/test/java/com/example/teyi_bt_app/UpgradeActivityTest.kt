@@ -81,10 +81,10 @@ class UpgradeActivityTest : DeviceTest() {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(firmwareUri()))
     }
 
-    private fun start(imei: String = IMEI): UpgradeActivity {
+    private fun start(): UpgradeActivity {
         val screen = open(UpgradeActivity::class.java)
         pickFirmware(screen)
-        screen.mbinding.inputImeiEd.setText(imei)
+        screen.mbinding.inputImeiEd.setText(IMEI)
         screen.mbinding.startBt.performClick()
         return screen
     }

@@ -82,6 +82,19 @@ class DeviceInfoActivityTest : DeviceTest() {
     }
 
     @Test
+    fun outdatedStoredPasswordIsResentOnceThenTheTypedOneIsSaved() {
+        SPUtil.putString("LORA-PW4PWD", "1111")
+        val (device, screen) = openLockedDevice("LORA-PW4")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Incorrect Password" }
+        assertEquals(listOf("1111", "AT+CFG\n", "1111"), device.writes)
+
+        screen.sendPassword("1234")
+        waitUntil { device.writes.size == 5 }
+        assertEquals("1234", SPUtil.getString("LORA-PW4PWD"))
+    }
+
+    @Test
     fun longReplyFillsGridAndTapOpensTerminal() {
         val device = FakeDevice("LORA-CFG", "BB:00:00:00:00:04")
         connect(device)

@@ -3,6 +3,8 @@ package com.example.teyi_bt_app
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
 
 import cn.com.heaton.blelibrary.ble.Ble
 import cn.com.heaton.blelibrary.ble.callback.BleConnectCallback
@@ -68,6 +70,18 @@ abstract class DeviceTest {
         val controller = Robolectric.buildActivity(type, intent).setup()
         opened.add(controller)
         return controller.get()
+    }
+
+    /** The user refuses the scan permission that the screen which tap opens asks for. */
+    fun <T : Activity> denyScanPermission(tap: () -> T): T {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        val screen = tap()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(screen).lastRequestedPermission
+        val refused = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused)
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
     }
 
     /** Connects through BleManager as the main screen does, and waits until it is ready. */

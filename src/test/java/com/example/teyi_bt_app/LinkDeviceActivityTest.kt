@@ -1,5 +1,8 @@
 package com.example.teyi_bt_app
 
+import android.util.Log
+
+import com.example.teyi_bt_app.util.CMDFileLog
 import com.example.teyi_bt_app.util.ble.BleManager
 import com.example.teyi_bt_app.view.LinkDeviceActivity
 
@@ -8,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -50,5 +54,13 @@ class LinkDeviceActivityTest : DeviceTest() {
         // CMDFileLog writes each line in its own coroutine, so their order in the file may vary.
         val lines = logDir.listFiles()!!.single().readLines().map { it.substringAfter("  -  ") }
         assertEquals(setOf("send: AT+CFG", "receive: OK", "receive: rxTimeout"), lines.toSet())
+    }
+
+    @Test
+    fun failedLogWriteIsCaught() {
+        val log = CMDFileLog()
+        log.inputFile.mkdirs()
+        log.writeFile("send: AT+CFG")
+        waitUntil { ShadowLog.getLogsForTag(log.TAG).any { it.type == Log.ERROR } }
     }
 }

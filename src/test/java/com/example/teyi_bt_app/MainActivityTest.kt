@@ -50,6 +50,16 @@ class MainActivityTest : DeviceTest() {
     }
 
     @Test
+    fun refusedScanPermissionStartsNoScanAndFreesTheButton() {
+        Ble.putInRange("LORA-E", "AA:00:00:00:00:05", -60)
+        val main = denyScanPermission { open(MainActivity::class.java).also { it.mBinding.scanBleBt.performClick() } }
+
+        assertTrue(main.adapter.data.isEmpty())
+        assertTrue(main.mBinding.scanBleBt.isEnabled)
+        assertEquals(main.getString(R.string.scan_bluetooth), main.mBinding.scanBleBt.text.toString())
+    }
+
+    @Test
     fun tapConnectsAndOpensDeviceScreen() {
         val device = FakeDevice("LORA-C", "AA:00:00:00:00:03")
         val main = open(MainActivity::class.java)

@@ -22,6 +22,7 @@ import java.util.zip.CRC32
 
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,23 +68,24 @@ class UpgradeActivityTest : DeviceTest() {
 
     private val firmware = ByteArray(250) { (it * 7 + 3).toByte() }
 
+    private fun firmwareFile() =
+        File(RuntimeEnvironment.getApplication().getExternalFilesDir("log"), "fw_v2.bin").apply { writeBytes(firmware) }
+
     private fun firmwareUri(): Uri {
-        val app = RuntimeEnvironment.getApplication()
-        val file = File(app.getExternalFilesDir("log"), "fw_v2.bin").apply { writeBytes(firmware) }
         forgetFileProviderRoots()
-        return FileProvider.getUriForFile(app, "com.example.teyi_bt_app.provider", file)
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.example.teyi_bt_app.provider", firmwareFile())
     }
 
-    private fun pickFirmware(screen: UpgradeActivity) {
+    private fun pickFirmware(screen: UpgradeActivity, uri: Uri = firmwareUri()) {
         screen.mbinding.selectFileBt.performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(firmwareUri()))
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    private fun start(): UpgradeActivity {
+    private fun start(uri: Uri = firmwareUri()): UpgradeActivity {
         val screen = open(UpgradeActivity::class.java)
-        pickFirmware(screen)
+        pickFirmware(screen, uri)
         screen.mbinding.inputImeiEd.setText(IMEI)
         screen.mbinding.startBt.performClick()
         return screen
@@ -109,6 +111,23 @@ class UpgradeActivityTest : DeviceTest() {
         val bytes = flashed.flatMap { chunk -> ByteArray(chunk.getInt(4)).also { chunk.position(8); chunk.get(it) }.toList() }
         assertArrayEquals(firmware, bytes.toByteArray())
         assertEquals(0, frames[6].second.getInt(0))
+    }
+
+    @Test
+    fun fileWithoutNameOrSizeIsFlashedWhole() {
+        val bootloader = Bootloader()
+        FakeDevice(IMEI, "DD:00:00:00:00:04", reply = bootloader::answer)
+        start(Uri.fromFile(firmwareFile()))
+        waitUntil(30_000) { ShadowDialog.getLatestDialog() is ConfirmDialog }
+        assertEquals(firmware.size, bootloader.frames[2].second.getInt(4))
+        assertEquals(firmware.size, bootloader.frames.subList(3, 6).sumOf { it.second.getInt(4) })
+    }
+
+    @Test
+    fun refusedScanPermissionStartsNoScan() {
+        FakeDevice(IMEI, "DD:00:00:00:00:05")
+        val screen = denyScanPermission { start() }
+        assertFalse(screen.dialog!!.isShowing)
     }
 
     @Test

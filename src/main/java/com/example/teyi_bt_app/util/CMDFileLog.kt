@@ -6,6 +6,7 @@ import com.example.teyi_bt_app.App
 
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -45,11 +46,16 @@ class CMDFileLog {
         val mWriteMsg =simpleFormatter.format(Date(System.currentTimeMillis()))
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                // Append mode, so each call adds one line instead of replacing the file.
-                val fileWriter = FileWriter(inputFile,true)
-                fileWriter.write(mWriteMsg + "  -  "+data + "\n")
-                fileWriter.flush()
-                fileWriter.close()
+                // Append mode, so each call adds one line instead of replacing the file. A failed
+                // write (a full storage) loses this line only: the writer is closed either way.
+                try {
+                    FileWriter(inputFile,true).use { fileWriter ->
+                        fileWriter.write(mWriteMsg + "  -  "+data + "\n")
+                        fileWriter.flush()
+                    }
+                } catch (e: IOException) {
+                    Log.e(TAG,"writeFile  ${inputFile.absolutePath}", e)
+                }
             }
         }
     }

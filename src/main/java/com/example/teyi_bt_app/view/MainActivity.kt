@@ -53,9 +53,10 @@ class MainActivity : AppCompatActivity() {
             // isScanTag is flipped after this branch, so the check reads the state from before the
             // tap.
             if (!isScanTag) {
-                // The button stays disabled until onStop or onScanFailed enables it again.
+                // The button stays disabled until onStop, onScanFailed or a refusal enables it again.
                 mBinding.scanBleBt.isEnabled = false
-                // scanBluetooth is called from the callback whatever the grant result is.
+                // From Android 12 on, scanning and connecting throw without the last two; when
+                // they are refused, the button is given back as when a scan stops.
                 PermissionX.init(this@MainActivity)
                     .permissions(
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Manifest.permission.ACCESS_BACKGROUND_LOCATION else "",
@@ -65,7 +66,15 @@ class MainActivity : AppCompatActivity() {
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_CONNECT,
                     ).request { allGranted, grantedList, deniedList ->
-                        scanBluetooth()
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || grantedList.containsAll(
+                                listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
+                        ) {
+                            scanBluetooth()
+                        } else {
+                            mBinding.scanBleBt.isEnabled = true
+                            isScanTag = false
+                            mBinding.scanBleBt.setText(getString(R.string.scan_bluetooth))
+                        }
                     }
                 // This label is set right away, before the permission result arrives.
                 mBinding.scanBleBt.setText(getString(R.string.scan_bluetooth_ing))

@@ -13,6 +13,8 @@ import com.example.teyi_bt_app.R
  * 进入APP显示界面
  */
 class WelcomeActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -23,10 +25,15 @@ class WelcomeActivity : AppCompatActivity() {
             insets
         }
         // The welcome screen shows for 1500 ms. It then finishes itself so that Back from
-        // MainActivity does not return here.
-        Handler().postDelayed({
+        // MainActivity does not return here. Leaving it before then (Back) cancels that.
+        handler.postDelayed({
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 1500)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

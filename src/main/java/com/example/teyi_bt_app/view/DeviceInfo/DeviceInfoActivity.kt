@@ -74,15 +74,17 @@ class DeviceInfoActivity : AppCompatActivity() {
         if (it.contains("TX on freq") || it.contains("RX on freq") || it.contains("rxTimeout") || it.contains("txDone")) {
             Log.w(TAG, "not invil data")
         } else if (it.contains("Incorrect")) {
-            // Only a real stored password is resent automatically; otherwise the user is told to
-            // enter one.
+            // Only a real stored password is resent automatically, and only once; otherwise the
+            // user is told to enter one.
             if (devicePw.length > 0 && devicePw != "null") {
                 //自动验证密码
                 if (!isPause) {
-                    // Retries wait 2500 ms and are skipped while paused; onResume then re-queries
-                    // the config.
+                    // The retry waits 2500 ms and is skipped while paused; onResume then re-queries
+                    // the config. Once resent, devicePw is no longer the password on trial, so a
+                    // second refusal is told and the typed password that passes is the one saved.
                     Thread.sleep(2500)
                     BleManager.writeData(devicePw)
+                    devicePw = ""
                 }
             } else {
                 mbinding.titleTv.post {
@@ -93,8 +95,8 @@ class DeviceInfoActivity : AppCompatActivity() {
             mbinding.titleTv.post {
                 Toast.makeText(this, "Password Correct", Toast.LENGTH_SHORT).show()
             }
-            // A verified stored password is saved again; otherwise the typed one is saved, but
-            // only if it is not blank.
+            // A stored password that passed on its first try is saved again; otherwise the typed
+            // one is saved, but only if it is not blank.
             if (devicePw.length > 0) {
                 SPUtil.putString(
                     BleManager.currentDevice?.bleName + "PWD", devicePw

@@ -371,7 +371,14 @@ class UpgradeActivity : AppCompatActivity() {
                 Manifest.permission.BLUETOOTH_CONNECT,
             )
                 .request { allGranted, grantedList, deniedList ->
-                    startScan()
+                    // From Android 12 on, scanning and connecting throw without these two. Each
+                    // start gets its own retries.
+                    if (android.os.Build.VERSION.SDK_INT < 31 || grantedList.containsAll(
+                            listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
+                    ) {
+                        retryCount = 0
+                        startScan()
+                    }
                 }
         }
 
@@ -419,6 +426,7 @@ class UpgradeActivity : AppCompatActivity() {
             (selectFileCode) -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     fileUri = data.data
+                    fileSize = -1
                     Log.d(TAG, "uri = ${fileUri} ")
                     try {
                         val cursor = this@UpgradeActivity.contentResolver.query(
@@ -428,8 +436,8 @@ class UpgradeActivity : AppCompatActivity() {
                             null,
                             null
                         )
-                        // If the query returns no row, fileSize keeps its earlier value (-1 at
-                        // start) and fileName keeps its earlier text.
+                        // If the query returns no row, fileName keeps its earlier text. The size
+                        // is then counted from the file itself, as it is when the row has none (0).
                         if (cursor != null && cursor.moveToFirst()) {
 
                             val displayName: String =
@@ -437,8 +445,11 @@ class UpgradeActivity : AppCompatActivity() {
                             fileName = displayName
                             val size: Int = cursor.getInt(cursor.getColumnIndex(OpenableColumns.SIZE))
                             fileSize = size
-                            cursor.close()
 
+                        }
+                        cursor?.close()
+                        if (fileSize <= 0) {
+                            fileSize = contentResolver.openInputStream(fileUri!!)!!.use { it.readBytes().size }
                         }
                         mbinding.fileTv.text=fileName
                         Log.d(TAG, "file name : $fileName,  file size  $fileSize   }")

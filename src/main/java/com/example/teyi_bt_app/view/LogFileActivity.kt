@@ -39,7 +39,7 @@ class LogFileActivity : AppCompatActivity() {
         val temp = getExternalFilesDir(fileName)
         // getExternalFilesDir returns null when external storage is unavailable, so that case
         // shows the empty state too.
-        if (temp != null && temp.exists() && temp != null && temp.isDirectory) {
+        if (temp != null && temp.exists() && temp.isDirectory) {
             // An existing but empty log directory gets the same empty state as a missing one.
             if (temp.listFiles().size > 0) {
                 mbinding?.fileRey?.visibility = View.VISIBLE

@@ -4,7 +4,6 @@ import com.example.teyi_bt_app.util.ble.BleManager
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
-import java.nio.charset.StandardCharsets
 import java.util.zip.CRC32
 
 class UpGradeWork {
@@ -69,12 +68,11 @@ class UpGradeWork {
         val hexP = crcdata.joinToString("") { byte ->
             byte.toUByte().toString(16).padStart(2, '0')
         }
-        val P = hexP
 
         // The length must match the frame size: 1 + 1 + 8 UUID + 2 length + 15 payload + 4 CRC + 1
         // tail = 32 bytes. It has to change whenever any field size changes.
         val lorasendHexdata = "32"
-        val command = "AT+TX=${lorasendHexdata.toByteArray(Charsets.US_ASCII).decodeToString()},$P\r\n"
+        val command = "AT+TX=$lorasendHexdata,$hexP\r\n"
         BleManager.writeData(command.toByteArray())
     }
 
@@ -97,8 +95,8 @@ class UpGradeWork {
             byte.toUByte().toString(16).padStart(2, '0')
         }
         // 帧总字节数：固定 17 字节 + 数据长度
-        val hexMsgSize = (17 + data.size).toString().toByteArray(StandardCharsets.US_ASCII)
-        val bytes = ("AT+TX=" + hexMsgSize.decodeToString() + "," + hexMsg + "\r\n")
+        val hexMsgSize = (17 + data.size).toString()
+        val bytes = ("AT+TX=" + hexMsgSize + "," + hexMsg + "\r\n")
         BleManager.writeData(bytes.toByteArray())
     }
 

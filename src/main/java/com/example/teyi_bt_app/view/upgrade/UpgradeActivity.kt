@@ -86,7 +86,6 @@ class UpgradeActivity : AppCompatActivity() {
 
                     override fun onReady(device: BleDevice?) {
                         super.onReady(device)
-                        val uuid =UUID
                         // Cancels any earlier sequence so a repeated onReady never runs two
                         // upgrade sequences against one connection.
                         readJob?.cancel()
@@ -98,9 +97,9 @@ class UpgradeActivity : AppCompatActivity() {
                             upGradeWork?.sync() //Sync frame
                             // Each command is sent at most twice. A second five-second timeout
                             // cancels the upgrade and ends the coroutine.
-                            if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                            if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                 upGradeWork?.sync() //Sync frame
-                                if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                                if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                     Log.e(TAG, "------------error  sync")
                                     cancelUpgrade()
                                     return@launch
@@ -110,7 +109,7 @@ class UpgradeActivity : AppCompatActivity() {
                             message = ""
                             upGradeWork?.getBootloaderVersion(0)
                             // The version reply is awaited, but the chunk size stays fixed
-                            waitVersion(uuid)
+                            waitVersion(UUID)
                             val chunksize = 96
 
                             Log.d(TAG, "chunksize  $chunksize")
@@ -129,9 +128,9 @@ class UpgradeActivity : AppCompatActivity() {
                             // The erase uses the start address and the file size from the picker
                             // query, so it runs before any chunk is written.
                             upGradeWork?.erase(startaddr, filesize)
-                            if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                            if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                 upGradeWork?.erase(startaddr, filesize)
-                                if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                                if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                     Log.e(TAG, "------------error  erase")
                                     cancelUpgrade()
                                     return@launch
@@ -159,9 +158,9 @@ class UpgradeActivity : AppCompatActivity() {
                                     } else {
                                         message= ""
                                         upGradeWork?.flash(addr, data)
-                                        if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                                        if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                             upGradeWork?.flash(addr, data)
-                                            if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                                            if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                                 cancelUpgrade()
                                                 Log.e(TAG, "------------error  flash")
                                                 return@launch
@@ -190,9 +189,9 @@ class UpgradeActivity : AppCompatActivity() {
                             retryCount =0
                             message = ""
                             upGradeWork?.reboot()
-                            if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                            if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                 upGradeWork?.reboot()
-                                if (!waitSerialResponseTimeoutFiveSec(uuid)) {
+                                if (!waitSerialResponseTimeoutFiveSec(UUID)) {
                                     Log.e(TAG, "------------error")
                                     cancelUpgrade()
                                     return@launch

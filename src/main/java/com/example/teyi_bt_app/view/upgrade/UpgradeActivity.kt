@@ -360,7 +360,7 @@ class UpgradeActivity : AppCompatActivity() {
 
         mbinding.startBt.setOnClickListener {
             PermissionX.init(this).permissions(
-                if (android.os.Build.VERSION.SDK_INT >= 29)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 else "",
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -372,7 +372,7 @@ class UpgradeActivity : AppCompatActivity() {
                 .request { allGranted, grantedList, deniedList ->
                     // From Android 12 on, scanning and connecting throw without these two. Each
                     // start gets its own retries.
-                    if (android.os.Build.VERSION.SDK_INT < 31 || grantedList.containsAll(
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || grantedList.containsAll(
                             listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
                     ) {
                         retryCount = 0

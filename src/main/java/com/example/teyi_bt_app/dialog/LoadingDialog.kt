@@ -37,8 +37,8 @@ class LoadingDialog (context: Context, text:String="") : Dialog(context) {
      * textView is only assigned in onCreate, which runs on the first show(), so calling this
      * earlier throws.
      */
-    fun updateContent(context: String){
-        content = context
+    fun updateContent(text: String){
+        content = text
         textView.text = content
     }
 

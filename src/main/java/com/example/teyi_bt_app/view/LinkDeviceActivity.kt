@@ -26,7 +26,7 @@ class LinkDeviceActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // A missing extra becomes "null" here, which is why line 300 also rejects "null".
+        // A missing extra becomes "null" here, which is why initView also rejects "null".
         cmd = (intent.getStringExtra("cmd") as String?).toString()
 
         mBinding = ActivityLinkDeviceBinding.inflate(LayoutInflater.from(this))

@@ -55,8 +55,8 @@ class MainActivity : AppCompatActivity() {
             if (!isScanTag) {
                 // The button stays disabled until onStop, onScanFailed or a refusal enables it again.
                 mBinding.scanBleBt.isEnabled = false
-                // From Android 12 on, scanning and connecting throw without the last two; when
-                // they are refused, the button is given back as when a scan stops.
+                // When the scan permissions are refused, the button is given back as when a scan
+                // stops.
                 PermissionX.init(this@MainActivity)
                     .permissions(
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Manifest.permission.ACCESS_BACKGROUND_LOCATION else "",
@@ -66,9 +66,7 @@ class MainActivity : AppCompatActivity() {
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_CONNECT,
                     ).request { allGranted, grantedList, deniedList ->
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || grantedList.containsAll(
-                                listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
-                        ) {
+                        if (BleManager.canScan(grantedList)) {
                             scanBluetooth()
                         } else {
                             mBinding.scanBleBt.isEnabled = true

@@ -1,5 +1,8 @@
 package com.example.teyi_bt_app.util.ble
 
+import android.Manifest
+import android.os.Build
+
 import cn.com.heaton.blelibrary.ble.Ble
 import cn.com.heaton.blelibrary.ble.callback.BleConnectCallback
 import cn.com.heaton.blelibrary.ble.callback.BleNotifyCallback
@@ -31,6 +34,12 @@ object BleManager {
     fun setCurrentDevice(device: BleDevice?) {
         currentDevice = device
     }
+
+    /**
+     * From Android 12 on, scanning and connecting throw without these two grants.
+     */
+    fun canScan(granted: List<String>) = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+        granted.containsAll(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
 
     fun scanDevices(callback: BleScanCallback<BleDevice>) {
         ble.startScan(callback)

@@ -370,11 +370,8 @@ class UpgradeActivity : AppCompatActivity() {
                 Manifest.permission.BLUETOOTH_CONNECT,
             )
                 .request { allGranted, grantedList, deniedList ->
-                    // From Android 12 on, scanning and connecting throw without these two. Each
-                    // start gets its own retries.
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || grantedList.containsAll(
-                            listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
-                    ) {
+                    // Each start gets its own retries.
+                    if (BleManager.canScan(grantedList)) {
                         retryCount = 0
                         startScan()
                     }
